@@ -461,19 +461,20 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
         // ordinary day.
         if (FindHolidayType(month_now,day_now).equals("No")){
             List<WeekDayTable> instance_WeekDayTable_s = db.getAllBaseWeekDayType();
-            // Needs at least 7 weekday rows, indexed Monday=0 to Friday=4, Sunday=5, Saturday=6.
+            // Needs at least 7 weekday rows, indexed Monday=0 to Friday=4, Saturday=5, Sunday=6.
             daytype = instance_WeekDayTable_s.get(day_nbr_now).getDayType();
         }else {daytype = FindHolidayType(month_now,day_now);}
-        tariff_id_a = FindTrafficId(daytype, hour_now);
+        int found_id = FindTrafficId(daytype, hour_now);
 
 
-        // 99 means no time range matched. The previous fare values and labels are kept, and the
-        // user is sent to set up day ranges.
-        if (tariff_id_a == 99) {
+        // 99 means no time range matched. The previous tariff, fare values and labels are kept,
+        // and the user is sent to set up day ranges.
+        if (found_id == 99) {
             Toast.makeText(this,"No Traffic Id for day type:"+daytype,Toast.LENGTH_LONG).show();
             Intent setting_intent1a1 = new Intent(this, AllDayActivity.class);
             startActivity(setting_intent1a1);
         }else {
+            tariff_id_a = found_id;
             LoadTariffByTarrifIdForTitle_a(tariff_id_a);
         }
     }
@@ -581,20 +582,20 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
     /**
      * Hours match the half-open range [start, end). If several rows match, the last one wins.
      * Because a row needs start ≤ hour < end, a range whose start is after its end never matches.
-     * For example, with rows 6–22 and 22–24, hour 22 picks the second row. This also writes
-     * tariff_id_a as a side effect.
+     * For example, with rows 6–22 and 22–24, hour 22 picks the second row. Returns 99 when no
+     * row matches.
      */
     public int FindTrafficId (String day_tye_var, int hour_var){
         List<AllDayTable> instance_day =  db.getAllBaseAllDayType();
         boolean test1;
-        tariff_id_a = 99;
+        int found_id = 99;
         for (AllDayTable cn : instance_day) {
             test1 =cn.getDayType().equals(day_tye_var);
             if ((hour_var>=cn.getTime_start())&(hour_var<cn.getTime_end())&(test1)){
-                tariff_id_a = cn.getDayTypeTrafficId();
+                found_id = cn.getDayTypeTrafficId();
             }
         }
-        return tariff_id_a;}
+        return found_id;}
 
     /**
      * Matches both day and month exactly. If several rows match, the last one wins. Returns "No"
@@ -614,8 +615,8 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
         return result;
     }
     /**
-     * Hour is 0–23 in the device's default time zone. The weekday mapping puts Sunday at 5 and
-     * Saturday at 6, which is the order the weekday table is read in.
+     * Hour is 0–23 in the device's default time zone. The weekday mapping puts Saturday at 5 and
+     * Sunday at 6, the order the weekday table is written in (Monday first, Sunday last).
      */
     public void MonthDayHourDayOfWeekNow(){
         Calendar c1 = Calendar.getInstance();
@@ -625,13 +626,13 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
         day_now= Integer.parseInt(s[0].split("/")[2]);
         hour_now= Integer.parseInt(s[1].split(":")[0]);
         switch (c1.get(c1.DAY_OF_WEEK)) {
-            case Calendar.SUNDAY:    day_nbr_now = 5;break;
+            case Calendar.SUNDAY:    day_nbr_now = 6;break;
             case Calendar.MONDAY:    day_nbr_now = 0;break;
             case Calendar.TUESDAY:   day_nbr_now = 1;break;
             case Calendar.WEDNESDAY: day_nbr_now = 2;break;
             case Calendar.THURSDAY:  day_nbr_now = 3;break;
             case Calendar.FRIDAY:    day_nbr_now = 4;break;
-            case Calendar.SATURDAY:  day_nbr_now = 6;break;
+            case Calendar.SATURDAY:  day_nbr_now = 5;break;
         }
     }
 

@@ -185,10 +185,10 @@ final DataBaseFare db = new DataBaseFare(this);
 					{   text_idH.setText(Integer.toString(position_id));
 						holi_day=db.getBaseHoliday(intv).getHDay();
 						// updateDate takes a 0-based month while stored months are 1-based, so one
-						// is subtracted here. From this point holi_month holds the 0-based value.
-						holi_month=db.getBaseHoliday(intv).getHMonths()-1;
+						// is subtracted only for the picker. holi_month keeps the stored value.
+						holi_month=db.getBaseHoliday(intv).getHMonths();
 						holi_type=db.getBaseHoliday(intv).getHType();
-				        dpDP.updateDate(2015, holi_month,holi_day);
+				        dpDP.updateDate(2015, holi_month-1,holi_day);
  				        npHT.setValue(findPosition(holi_type));
  					}
 				public int findPosition(String str)
