@@ -500,21 +500,14 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
         // matches.
         npEX.setValue(FindPositionExtra(Double.toString(this.extra_val)));
 
-        npEX.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal){
-                picker.getDisplayedValues();
-                // extra_id follows the wheel as it turns. "Set" only redraws with the value
-                // already chosen.
-                extra_id = newVal;
-            }
-        });
         new AlertDialog.Builder(this)
                 .setView(formElementsView)
                 .setTitle(getResources().getString(R.string.Select_a_extra_Id))
                 .setPositiveButton(getResources().getString(R.string.Set), new DialogInterface.OnClickListener() {
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     public void onClick(final DialogInterface dialog, int id) {
+                        // The wheel's choice becomes the extra only here; Cancel keeps extra_id.
+                        extra_id = npEX.getValue();
                         init_extra_and_sommeTotal_a1();
                         dialog.cancel();
                     }

@@ -553,14 +553,12 @@ public class ActivityMode_m1 extends AppCompatActivity
         npEX.setMaxValue(extra_tab.length-1); npEX.setMinValue(0);npEX.setWrapSelectorWheel(false);
         npEX.setDisplayedValues(extra_tab);
         npEX.setValue(FindPositionExtra(Double.toString(extra_val)));
-        npEX.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override  public void onValueChange(NumberPicker picker, int oldVal, int newVal){  extra_id = newVal;   }
-        });
         new AlertDialog.Builder( this ).setView(formElementsView).setTitle(getResources().getString(R.string.Select_a_extra_Id))
                 .setPositiveButton(getResources().getString(R.string.Set),
                         new DialogInterface.OnClickListener() {
                             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                             public void onClick(DialogInterface dialog,int id) {
+                                extra_id = npEX.getValue();
                                 init_extra_and_sommeTotal_m1();
                                 text_extra_1m.setText(formatter1.format(extra_val).toString() + " " + currency);
                                 dialog.cancel();
@@ -591,10 +589,9 @@ public class ActivityMode_m1 extends AppCompatActivity
         // The picker spans every stored tariff, labelled by letter. At least two tariffs are
         // needed, which modify_tariff_1m checks before calling.
         npTI.setMaxValue(val_total-1); npTI.setMinValue(0);npTI.setDisplayedValues(tariff_tab);npTI.setWrapSelectorWheel(false);npTI.setValue(tariff_id_m);
-        npTI.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override  public void onValueChange(NumberPicker picker,int oldVal,int newVal){       tariff_id_m=newVal;    }});
         new AlertDialog.Builder( this ).setView(formElementsView).setTitle(getResources().getString(R.string.Select_a_Traffic_Id)).setPositiveButton(getResources().getString(R.string.Set),
                 new DialogInterface.OnClickListener() {@TargetApi(Build.VERSION_CODES.HONEYCOMB)     public void onClick(DialogInterface dialog,int id) {
+                                                          tariff_id_m = npTI.getValue();
                                                           LoadTariffByTarrifIdForTitle_m(tariff_id_m);
                         // A new segment opens only while a trip runs and the chosen tariff differs
                         // from the previous one. Re-selecting the same letter keeps charging the

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.List;
@@ -143,6 +145,25 @@ public class ManualMeterTest {
     }
 
     @Test
+    public void turnedWheelThenCancelKeepsShownTariffAndExtra() {
+        open(true);
+        DataBaseFare db = new DataBaseFare(app);
+        db.addBaseExtra(new ExtraTableTariff(2.5, "Luggage"));
+        db.addBaseExtra(new ExtraTableTariff(1.0, "Airport"));
+        pickInDialog(R.id.id_extraApp1m, R.id.id_picker_extraId, 1);
+        pickInDialog(R.id.id_extraApp1m, R.id.id_picker_extraId, 2, AlertDialog.BUTTON_NEGATIVE);
+        pickInDialog(R.id.id_tariff_id1m, R.id.id_picker_trafficId, 1, AlertDialog.BUTTON_NEGATIVE);
+        startTrip();
+        fix(0, 61000);        // A: 60 s standing = 0.20
+        assertEquals("4.40 $", text(R.id.id_prix_total1m));
+        AlertDialog invoice = stop();
+        assertEquals("Tariffs applied: A", text(invoice, R.id.id_tarifaplique));
+        assertEquals("Extra: Luggage", text(invoice, R.id.id_extraBookingFeee));
+        assertEquals("9.50 $", text(invoice, R.id.id_TOTALT));
+        assertHistory(0, 60, 2.5, 1.90, 9.50);
+    }
+
+    @Test
     public void tariffAndExtraButtonsRefuseWithoutChoices() {
         open(false);
         click(R.id.id_tariff_id1m);
@@ -248,13 +269,17 @@ public class ManualMeterTest {
     }
 
     private void pickInDialog(int button, int pickerId, int value) {
+        pickInDialog(button, pickerId, value, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Turns the dialog's wheel to value as a user does (listeners told), then presses which. */
+    private void pickInDialog(int button, int pickerId, int value, int which) {
         click(button);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         NumberPicker p = d.findViewById(pickerId);
-        int old = p.getValue();
-        p.setValue(value);
-        shadowOf(p).getOnValueChangeListener().onValueChange(p, old, value);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ReflectionHelpers.callInstanceMethod(p, "setValueInternal",
+                ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
+        d.getButton(which).performClick();
         idle();
     }
 
