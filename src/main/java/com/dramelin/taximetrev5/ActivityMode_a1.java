@@ -268,15 +268,15 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
     }
 
     /**
-     * Asks for permission only when both fine and coarse location are denied. Otherwise it listens
-     * to the GPS provider with 0 ms and 0 m limits, so every fix is delivered. Repeated calls from
-     * onStart and onResume reuse the same listener, and LocationManager replaces the earlier
-     * request for that listener.
+     * Asks for permission whenever fine location is denied, as the GPS provider needs it. Otherwise
+     * it listens to the GPS provider with 0 ms and 0 m limits, so every fix is delivered. Repeated
+     * calls from onStart and onResume reuse the same listener, and LocationManager replaces the
+     * earlier request for that listener.
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void consultGPSpermission() {
-        if ((ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)){
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED){
             // Should we show an explanation?
             if (!shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // When no rationale is due, the request goes through an OK/Cancel dialog first.
@@ -641,7 +641,7 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
             consultGPSpermission();
             gps_inactive();
             super.onStart();
-        }else {finish();}
+        }else {super.onStart(); finish();}
     }
 
     @Override
@@ -673,12 +673,14 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
         super.onStop();
     }
     /**
-     * Removing the callbacks stops the half-second loop from posting after the screen is gone.
+     * Removing the callbacks stops the half-second loop from posting after the screen is gone, and
+     * removing the updates stops the GPS for this screen.
      */
     @Override
     protected void onDestroy() {
         adView.destroy();
         customHandler.removeCallbacks(updateTimerThread);
+        locationManager.removeUpdates(this);
         super.onDestroy();
     }
     @Override
@@ -1215,7 +1217,7 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
                 // "yesyes" is set only by start_stop_1a. It marks the first fix of a ride. That
                 // fix becomes the origin and the reference point and is never charged, so travel
                 // before the first fix costs nothing beyond the flag fall.
-                if ((this.etat_debut_depart=="yesyes")&&(locationt != null)) {
+                if ("yesyes".equals(this.etat_debut_depart)&&(locationt != null)) {
                     this.oldlocation = locationt;
                     this.longitude_depart = locationt.getLongitude();
                     this.latitude_depart = locationt.getLatitude();
@@ -1251,9 +1253,9 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
                         final double Speed_i;
                         // The speed reported by the fix is in m/s. Without it, speed is whole
                         // metres over whole seconds in integer division. For example, 25 m over 3
-                        // s gives 8 m/s.
+                        // s gives 8 m/s. Under a second counts as one second.
                         if (locationt.hasSpeed()) { Speed_i = locationt.getSpeed();
-                        } else {  Speed_i =  Distance_i / diff; }
+                        } else {  Speed_i =  Distance_i / Math.max(diff, 1); }
                         // Converts m/s to km/h to compare with the tariff speed. For example, 8
                         // m/s gives 28.8 km/h.
                         double result = Speed_i * 3.6;

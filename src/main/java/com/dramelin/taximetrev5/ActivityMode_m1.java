@@ -101,7 +101,7 @@ public class ActivityMode_m1 extends AppCompatActivity
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // Without location permission the meter cannot run, so the screen closes.
                     finish();
-                }
+                } else consultGPSpermission();
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -308,11 +308,9 @@ public class ActivityMode_m1 extends AppCompatActivity
 
     @TargetApi(Build.VERSION_CODES.M)
     private void consultGPSpermission() {
-        // The request is made only when neither fine nor coarse location is held.
+        // The request is made whenever fine location is not held, as the GPS provider needs it.
         if (ActivityCompat.checkSelfPermission(ActivityMode_m1.this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ActivityMode_m1.this,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
             if(!shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -628,6 +626,7 @@ public class ActivityMode_m1 extends AppCompatActivity
         // The preference may change while this activity is in the background, so it is checked on
         // every start.
         if (tariffauto) {
+            super.onStart();
             finish();
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -640,6 +639,7 @@ public class ActivityMode_m1 extends AppCompatActivity
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean tariffauto = preferences.getBoolean("key_tariff_auto", false);
         if (tariffauto) {
+            super.onResume();
             finish();
         } else {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -668,6 +668,7 @@ public class ActivityMode_m1 extends AppCompatActivity
         // The ticker reschedules itself, so it must be removed here or it keeps running after the
         // activity is gone.
         customHandler.removeCallbacks(updateTimerThread);
+        locationManager.removeUpdates(this);
 
         super.onDestroy();
 
@@ -1102,8 +1103,8 @@ public class ActivityMode_m1 extends AppCompatActivity
                 if (Distance_i > 2 || (diff) > 2) {
                     // getSpeed() is in m/s. Without it, speed is whole metres over whole seconds
                     // in integer arithmetic, so 100 m in 10 s gives 10 and 25 m in 10 s gives 2,
-                    // not 2.5.
-                    double Speed_i = 0.0;if (locationt.hasSpeed()) { Speed_i = locationt.getSpeed(); } else {Speed_i = (Distance_i) / (diff);  }
+                    // not 2.5. Under a second counts as one second.
+                    double Speed_i = 0.0;if (locationt.hasSpeed()) { Speed_i = locationt.getSpeed(); } else {Speed_i = (Distance_i) / Math.max(diff, 1);  }
                     // This converts m/s to km/h so it can be compared with the tariff speed, for
                     // example 10 m/s becomes 36 km/h.
                     Speed_i = Speed_i * 3.6;

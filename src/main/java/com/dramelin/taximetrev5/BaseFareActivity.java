@@ -131,9 +131,10 @@ public class BaseFareActivity extends AppCompatActivity {
     // ************* add or Edit  tarif******************************************************
     public void add_basetarif (View view) {
         double valeurs;
+        try {
 
-        // Once 26 records exist, this method stores nothing, neither a new tariff nor an edit.
-        if (db.getAllBasefare().size()<TABLE_TARIF_MAX) {
+        // Once 26 records exist, no new tariff is stored, but a stored one can still be edited.
+        if (db.getAllBasefare().size()<TABLE_TARIF_MAX || position_id < db.getAllBasefare().size()) {
         // The single | evaluates every test. The minimum fare is not checked because a blank value
         // means 0.0.
         if (        flagL.getText().toString().matches("") |
@@ -152,7 +153,7 @@ public class BaseFareActivity extends AppCompatActivity {
                 if(miniFare.getText().toString().equals("")) valeurs = 0.0;
                 else valeurs = Double.parseDouble (miniFare.getText().toString());
                 // Distance and time go through Integer.parseInt, so they must be whole numbers.
-                // Input such as "2.5" throws NumberFormatException, which is not caught here.
+                // Input such as "2.5" throws NumberFormatException, which shows the error message.
                 BaseFare  base_fare = new BaseFare(Double.parseDouble (flagL.getText().toString()),
                         Double.parseDouble (tarifperdistance.getText().toString()),Integer.parseInt (distance.getText().toString()),
                         Double.parseDouble (tarfpertime.getText().toString()), Integer.parseInt (timet.getText().toString()),
@@ -194,6 +195,7 @@ public class BaseFareActivity extends AppCompatActivity {
             }
         }
         }
+        } catch (NumberFormatException e) { msgerror(); } // a field that is not a number
     }
     // ********************** tarif ********************
 

@@ -57,8 +57,14 @@ public class EstimationActivity extends AppCompatActivity {
             return;
         }
         BaseFare tarif = tarif_v.get(np_tariff.getValue());
-        double metres = Double.parseDouble(e_distance.getText().toString()) * 1000;
-        double seconds = e_time.getText().toString().matches("") ? 0 : Double.parseDouble(e_time.getText().toString()) * 60;
+        double metres, seconds;
+        try {
+            metres = Double.parseDouble(e_distance.getText().toString()) * 1000;
+            seconds = e_time.getText().toString().matches("") ? 0 : Double.parseDouble(e_time.getText().toString()) * 60;
+        } catch (NumberFormatException e) { // such as "." alone
+            Toast.makeText(this, getResources().getString(R.string.msgtoast), Toast.LENGTH_SHORT).show();
+            return;
+        }
         double fare = tarif.getprixDepard() + tarif.gettarifD() * metres / tarif.getDistance()
                 + tarif.getTarifT() * seconds / tarif.getduration();
         // As on the invoice, a fare not above the minimum is charged the minimum.

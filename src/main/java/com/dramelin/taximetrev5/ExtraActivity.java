@@ -146,8 +146,9 @@ public class ExtraActivity extends AppCompatActivity {
     }
 
     public void add_Extra(View view) {
-        // An empty value shows an error in the list area and stores nothing. Any other value must
-        // parse as a double.
+        // An empty value, or one that does not parse as a double, shows an error in the list area
+        // and stores nothing.
+        try {
         if (Extra_value.getText().toString().matches("")) {
             msgerror();
         } else if (position_id >= dbE.getAllBaseExtra().size() |
@@ -171,6 +172,7 @@ public class ExtraActivity extends AppCompatActivity {
             b_delE.setText(R.string.delete);
             b_addE.setText(R.string.save);
         }
+        } catch (NumberFormatException e) { msgerror(); }
     }
 
     public void affiche_extra_liste() {

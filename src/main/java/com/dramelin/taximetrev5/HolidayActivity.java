@@ -49,7 +49,7 @@ final DataBaseFare db = new DataBaseFare(this);
 		affiche_holiday_liste();
 		//---------------------------
  	    dpDP = (DatePicker) findViewById(R.id.datePicker);
-        dpDP.init(2015, holi_day, holi_month, onDateChanged);
+        dpDP.init(2015, holi_month-1, holi_day, onDateChanged);
         dpDP.setCalendarViewShown(false);
         dpDP.setSpinnersShown(true);
  	   //---------------------------

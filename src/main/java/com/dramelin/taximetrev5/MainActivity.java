@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
 	  	        	       db.addbasefare(new BaseFare(2.55d, 0.3d, 80, 0.3d, 60, 4.8d, 10.5d));
 	    	
 	    }  
-	    	SelectAtivityNumber();
+	    	// onStart, which always follows, opens the mode screen.
 	    	
   } 
 

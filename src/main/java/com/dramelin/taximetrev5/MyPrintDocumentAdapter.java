@@ -32,6 +32,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter
     private int pageCount;
     private PrintedPdfDocument mPdfDocument;
     private PrintedPdfDocument mPdfDocument1;
+    private PrintAttributes mAttributes;
     private FileOutputStream os;
     PdfDocument.Page pagePDF;
 	public MyPrintDocumentAdapter()
@@ -50,7 +51,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter
 
 	/**
 	 * A new document is created on every layout pass. onWrite closes it and clears the field, so
-	 * each write needs a layout before it.
+	 * a further write after the same layout starts a new one with the same attributes.
 	 */
 	@Override
 	public void onLayout(PrintAttributes oldAttributes,
@@ -59,6 +60,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter
 
 		// Create a new PdfDocument with the requested page attributes
 		mPdfDocument = new PrintedPdfDocument(context, newAttributes);
+		mAttributes = newAttributes;
 
 		// Mils are divided by 1000 first in integer arithmetic, so partial inches are dropped:
 		// 11690 mils gives 11 × 72 = 792 points.
@@ -113,8 +115,9 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter
 		int printItemCount = getPrintItemCount();
 
 		// printItemCount / itemsPerPage is integer division done before ceil. 5 items give 1 page
-		// in portrait and 0 in landscape, and onLayout reports 0 as a failure.
-		return (int) Math.ceil(printItemCount / itemsPerPage);
+		// in portrait and 0 in landscape, so at least one page is counted: each page draws the
+		// whole invoice.
+		return (int) Math.max(1, Math.ceil(printItemCount / itemsPerPage));
 	}
 
 	private int getPrintItemCount()
@@ -134,6 +137,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter
 			final ParcelFileDescriptor destination,
 			final CancellationSignal cancellationSignal,
 			final WriteResultCallback callback) {
+		if (mPdfDocument == null) mPdfDocument = new PrintedPdfDocument(context, mAttributes);
 
 		cancellationSignal.setOnCancelListener(
 				new CancellationSignal.OnCancelListener() {
@@ -167,9 +171,9 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter
 			// The cache copy has a fixed name, so each print overwrites the previous copy.
 			String filename="INVOICE_12345.pdf";
 			File file = new File(context.getCacheDir(), filename);
-			FileOutputStream outputStream=new FileOutputStream(file);
-			mPdfDocument.writeTo(outputStream);
-			outputStream.close();
+			try (FileOutputStream outputStream=new FileOutputStream(file)) {
+				mPdfDocument.writeTo(outputStream);
+			}
 		} catch (IOException e) {
 			callback.onWriteFailed(e.toString());
 			return;

@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -16,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -28,6 +32,7 @@ import java.util.TimeZone;
 
 import static java.util.Calendar.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Automatic meter: tariff from today's day type (weekday row or holiday) and the hour's range. */
@@ -195,5 +200,46 @@ public class AutomaticMeterTest {
         assertEquals(AllDayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Tariff: B", text(m, R.id.id_tariff_idT1a));
         assertEquals("3.15 $", text(m, R.id.id_prix_total1a));
+    }
+
+    @Test
+    public void fixWithoutSpeedUnderASecondLaterIsChargedByDistance() {
+        week("Std", "Std", "Std", "Std", "Std", "Std", "Std");
+        range("Std", 0, 24, 0);
+        ActivityMode_a1 m = open();
+        startRide(m);
+        Location l = new Location("gps");
+        l.setLatitude(45.5);
+        l.setLongitude(-73.5996);                     // 31 m east, 0.5 s later, no speed
+        l.setTime(fixTime + 500);
+        m.onLocationChanged(l);
+        assertEquals("D 0.031 Km   T 00: 00: 00", text(m, R.id.id_info_total1a));
+    }
+
+    @Test
+    public void gpsNeedsFineAccessAndStopsWithTheScreen() {
+        week("Std", "Std", "Std", "Std", "Std", "Std", "Std");
+        range("Std", 0, 24, 0);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // approximate only
+        ActivityController<ActivityMode_a1> c = Robolectric.buildActivity(ActivityMode_a1.class).setup();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Taximeter need to allow access to GPS", shadowOf(ask).getMessage());
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        c.pause().resume();                           // back from the system's permission dialog
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        c.pause().stop().destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void choosingManualTariffClosesTheAutomaticMeterAtItsNextStart() {
+        week("Std", "Std", "Std", "Std", "Std", "Std", "Std");
+        range("Std", 0, 24, 0);
+        ActivityController<ActivityMode_a1> c = Robolectric.buildActivity(ActivityMode_a1.class).setup();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_tariff_auto", false).commit();
+        c.pause().stop().restart().resume();
+        assertTrue(c.get().isFinishing());
     }
 }

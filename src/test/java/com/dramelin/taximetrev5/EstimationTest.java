@@ -64,10 +64,12 @@ public class EstimationTest {
     }
 
     @Test
-    public void emptyDistanceShowsMessageAndComputesNothing() {
+    public void emptyDistanceOrNoNumberShowsMessageAndComputesNothing() {
         EstimationActivity e = open();
         assertEquals("", estimate(e, 0, "", "5"));
         assertEquals("Please fill in: Distance", ShadowToast.getTextOfLatestToast());
+        assertEquals("", estimate(e, 0, "1", "."));
+        assertEquals("Please fill in:", ShadowToast.getTextOfLatestToast());
     }
 
     private static EstimationActivity open() {

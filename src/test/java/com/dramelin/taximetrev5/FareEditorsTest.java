@@ -146,6 +146,22 @@ public class FareEditorsTest {
         fill(a, FARE, "1.70", "0.20", "80", "0.2", "60", "4.80", "7.50"); // differs in minimum fare only
         a.findViewById(R.id.id_add2).performClick();
         assertEquals(3, fares().size());
+        fill(a, FARE, ".", "0.20", "80", "0.2", "60", "4.80", "-");          // no number
+        a.findViewById(R.id.id_add2).performClick();
+        assertEquals("Please fill in: \n \n", toast());
+        assertEquals(3, fares().size());
+    }
+
+    @Test
+    public void tariffEditsAreStillSavedOnceTwentySixTariffsExist() {
+        for (int i = 1; i <= 26; i++) db.addbasefare(new BaseFare(i, 0.2, 80, 0.2, 60, 4.8, 7));
+        BaseFareActivity a = Robolectric.buildActivity(BaseFareActivity.class).setup().get();
+        assertEquals("Z", text(a, R.id.id_id));
+        assertEquals("Save", text(a, R.id.id_add2));
+        fill(a, new int[]{R.id.id_minimumfare}, "9");
+        a.findViewById(R.id.id_add2).performClick();
+        assertEquals("26.0/0.2/80/0.2/60/4.8/9.0", fares().get(25));
+        assertEquals(26, fares().size());
     }
 
     @Test
@@ -179,6 +195,9 @@ public class FareEditorsTest {
         fill(e, EXTRA, "2.50", "Other text");
         e.findViewById(R.id.id_add2E).performClick();
         assertEquals("This record exists already", toast());
+        fill(e, EXTRA, ".", "Pet");                    // no number
+        e.findViewById(R.id.id_add2E).performClick();
+        assertEquals("Please fill in: \n", text(e, R.id.affichdataE));
         assertEquals("[2.5 Luggage]", extras().toString());
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,6 +29,8 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ManualMeterTest {
     private static final double M160 = 0.001438;
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ActivityMode_m1> controller;
     private ActivityMode_m1 meter;
 
     @Before
@@ -184,8 +189,9 @@ public class ManualMeterTest {
         fix(0.00007, 5500, 10f);     // 3 m in 0 s at 10 m/s: fast, distance +3
         fix(0.00007, 8500);          // 0 m in 3 s: slow, time +3
         assertEquals("D 0.007 Km   T 00: 00: 07", text(R.id.id_info_total1m));
+        fix(0.0001, 9000);           // 3 m in 0 s, no speed: taken over 1 s, 3 m/s fast, distance +3
         stop();
-        assertHistory(7, 7, 0, 1.7 + 0.2 * 3 / 80 + 0.2 * 7 / 60, 7.00);
+        assertHistory(10, 7, 0, 1.7 + 0.2 * 6 / 80 + 0.2 * 7 / 60, 7.00);
     }
 
     @Test
@@ -221,12 +227,37 @@ public class ManualMeterTest {
         assertEquals("0.00 $", text(R.id.id_prix_total1m));
     }
 
+    @Test
+    public void gpsIsAskedForFineAccessFollowsTheGrantAndStopsWithTheScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // approximate only
+        open(false);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Taximeter need to allow access to GPS", shadowOf(ask).getMessage());
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        meter.onRequestPermissionsResult(123, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        fix(0, 0);
+        assertEquals(R.drawable.ic_gps_fixed, gpsIcon());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void choosingAutomaticTariffClosesTheManualMeterAtItsNextStart() {
+        open(false);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_tariff_auto", true).commit();
+        controller.pause().stop().restart().resume();
+        assertTrue(meter.isFinishing());
+    }
+
     // ---- helpers ----
 
     private Intent launchMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent first = shadowOf(main).getNextStartedActivity();
-        while (shadowOf(main).getNextStartedActivity() != null) { }
+        assertNull(shadowOf(main).getNextStartedActivity()); // one meter screen, not two
         return first;
     }
 
@@ -239,7 +270,8 @@ public class ManualMeterTest {
         DataBaseFare db = new DataBaseFare(app);
         db.addbasefare(new BaseFare(1.7d, 0.2d, 80, 0.2d, 60, 4.8d, 7d));
         if (twoTariffs) db.addbasefare(new BaseFare(2.55d, 0.3d, 80, 0.3d, 60, 4.8d, 10.5d));
-        meter = Robolectric.buildActivity(ActivityMode_m1.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityMode_m1.class).setup();
+        meter = controller.get();
         idle();
     }
 

@@ -74,9 +74,7 @@ public class MeterMenuTest {
     private ActivityMode_m1 meter() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
-        ActivityMode_m1 m = Robolectric.buildActivity(ActivityMode_m1.class, next).setup().get();
-        while (shadowOf(m).getNextStartedActivity() != null) { } // drop MainActivity.onStart's repeat start
-        return m;
+        return Robolectric.buildActivity(ActivityMode_m1.class, next).setup().get();
     }
 
     private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
@@ -129,6 +127,12 @@ public class MeterMenuTest {
         assertEquals(1, layout.info.getPageCount());
         assertEquals(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT, layout.info.getContentType());
         assertTrue(layout.info.getName(), layout.info.getName().matches("INVOICE_\\d{14}"));
+        Layout wide = new Layout();
+        adapter.onLayout(a4, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4.asLandscape())
+                .setResolution(a4.getResolution()).setMinMargins(a4.getMinMargins()).build(),
+                new CancellationSignal(), wide, null);
+        assertNull(wide.failure);
+        assertEquals(1, wide.info.getPageCount()); // landscape too
 
         CancellationSignal cancelled = new CancellationSignal();
         cancelled.cancel();
