@@ -547,7 +547,7 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
     public void LoadTariffByTarrifIdForTitle_a (int pos){
         if(pos < db.getBaseFareCount()){
             final List<BaseFare> tarif_v = db.getAllBasefare();
-            BaseFare cn11 =(BaseFare)tarif_v.get(pos);
+            BaseFare cn11 = tarif_v.get(pos);
             this.prix_depart_a = cn11.getprixDepard();
             this.speed_a =  cn11.getspeed();
             this.tariffD_a =  cn11.gettarifD();
@@ -933,8 +933,8 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
         tarif_pratique.setText(getResources().getString(R.string.tarifpratique)+": "+tariffABCD);
 
         //Flagfall : id_FlagfallT : id_chargeDT : id_chargeTT : id_subtotal1T : id_subtotal2T : id_extraBookingFeeeT : id_TOTALT :
-        BaseFare tarif_i = (BaseFare) db.getAllBasefare().get(tab_ta_id.get(0));
-        BaseFare tarif_iM = (BaseFare) db.getAllBasefare().get(tab_ta_id.get(tab_ta_id.size()-1));
+        BaseFare tarif_i = db.getAllBasefare().get(tab_ta_id.get(0));
+        BaseFare tarif_iM = db.getAllBasefare().get(tab_ta_id.get(tab_ta_id.size()-1));
         double minFare_i=tarif_iM.getminFare();
 
         TextView T_id_FlagfallT     = (TextView) formElementsView.findViewById(R.id.id_FlagfallT);
@@ -1106,8 +1106,8 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
         for (int i=0;i<tab_ta_ti.size();i++){
             // Each segment index looks up its own tariff by position in getAllBasefare(), so
             // segments keep the rate that was in force when they opened.
-            som_inter+=((double)tarif_v.get(tab_ta_id.get(i)).gettarifD()*(double)tab_ta_dis.get(i))/(double)tarif_v.get(tab_ta_id.get(i)).getDistance();
-            som_inter+=((double)tarif_v.get(tab_ta_id.get(i)).getTarifT()*(double)tab_ta_ti.get(i))/(double)tarif_v.get(tab_ta_id.get(i)).getduration();
+            som_inter+=tarif_v.get(tab_ta_id.get(i)).gettarifD()*tab_ta_dis.get(i)/tarif_v.get(tab_ta_id.get(i)).getDistance();
+            som_inter+=tarif_v.get(tab_ta_id.get(i)).getTarifT()*tab_ta_ti.get(i)/tarif_v.get(tab_ta_id.get(i)).getduration();
         }
         return som_inter;
     }
@@ -1119,8 +1119,8 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
         final  List<BaseFare> tarif_v = db.getAllBasefare();
         double som_inter=tarif_v.get(tab_ta_id.get(0)).getprixDepard();
         for (int i=0;i<tab_ta_ti.size();i++){
-            som_inter+=((double)tarif_v.get(tab_ta_id.get(i)).gettarifD()*(double)tab_ta_dis.get(i))/(double)tarif_v.get(tab_ta_id.get(i)).getDistance();
-            som_inter+=((double)tarif_v.get(tab_ta_id.get(i)).getTarifT()*(double)tab_ta_ti.get(i))/(double)tarif_v.get(tab_ta_id.get(i)).getduration();
+            som_inter+=tarif_v.get(tab_ta_id.get(i)).gettarifD()*tab_ta_dis.get(i)/tarif_v.get(tab_ta_id.get(i)).getDistance();
+            som_inter+=tarif_v.get(tab_ta_id.get(i)).getTarifT()*tab_ta_ti.get(i)/tarif_v.get(tab_ta_id.get(i)).getduration();
         }
         return som_inter;
     }
@@ -1132,7 +1132,7 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
         final  List<BaseFare> tarif_v = db.getAllBasefare();
         double som_inter = 0;
         for (int i=0;i<tab_ta_ti.size();i++){
-            som_inter+=((double)tarif_v.get(tab_ta_id.get(i)).gettarifD()*(double)tab_ta_dis.get(i))/(double)tarif_v.get(tab_ta_id.get(i)).getDistance();
+            som_inter+=tarif_v.get(tab_ta_id.get(i)).gettarifD()*tab_ta_dis.get(i)/tarif_v.get(tab_ta_id.get(i)).getDistance();
         }
         return som_inter;
     }
@@ -1144,7 +1144,7 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
         final  List<BaseFare> tarif_v = db.getAllBasefare();
         double som_inter = 0;
         for (int i=0;i<tab_ta_ti.size();i++){
-            som_inter+=((double)tarif_v.get(tab_ta_id.get(i)).getTarifT()*(double)tab_ta_ti.get(i))/(double)tarif_v.get(tab_ta_id.get(i)).getduration();
+            som_inter+=tarif_v.get(tab_ta_id.get(i)).getTarifT()*tab_ta_ti.get(i)/tarif_v.get(tab_ta_id.get(i)).getduration();
         }
         return som_inter;
     }

@@ -106,7 +106,7 @@ final DataBaseFare db = new DataBaseFare(this);
 			{
 				// position_id is a list index, not the row id. The row id is read from the record
 				// at that index before the update.
-				db.updateBaseHoliday(new HolidayTable(((HolidayTable) db.getAllBaseHoliday().get(position_id)).getidH(),holi_day,holi_month,holi_type));
+				db.updateBaseHoliday(new HolidayTable(db.getAllBaseHoliday().get(position_id).getidH(),holi_day,holi_month,holi_type));
 				affiche_holiday_liste();
 				b_delH.setEnabled(true);b_delH.setText(R.string.delete); b_addH.setText(R.string.save);
 			}
@@ -132,7 +132,7 @@ final DataBaseFare db = new DataBaseFare(this);
 					if  (TABLE_HOLY_MAX==position_id) 
 					{position_id-=1; 
 					text_idH.setText(Integer.toString(position_id));
-				  	uploadHoliday(((HolidayTable) db.getAllBaseHoliday().get(position_id)).getidH());
+				  	uploadHoliday(db.getAllBaseHoliday().get(position_id).getidH());
 					b_delH.setEnabled(true);b_delH.setText(R.string.delete); b_addH.setText(R.string.save);
 					Toast.makeText(HolidayActivity.this,getResources().getString(R.string.nomoredata),Toast.LENGTH_SHORT).show();
 					}
@@ -144,7 +144,7 @@ final DataBaseFare db = new DataBaseFare(this);
 						{b_delH.setEnabled(false);b_addH.setText(R.string.add1);
 						}
 						else{
-				  		uploadHoliday(((HolidayTable) db.getAllBaseHoliday().get(position_id)).getidH());
+				  		uploadHoliday(db.getAllBaseHoliday().get(position_id).getidH());
 						b_delH.setEnabled(true);b_delH.setText(R.string.delete); b_addH.setText(R.string.save);
 						}}
 				}
@@ -153,7 +153,7 @@ final DataBaseFare db = new DataBaseFare(this);
 				{   if(position_id>0)
 					{position_id -= 1; 
 					text_idH.setText(Integer.toString(position_id));
-					uploadHoliday(((HolidayTable) db.getAllBaseHoliday().get(position_id)).getidH());
+					uploadHoliday(db.getAllBaseHoliday().get(position_id).getidH());
 					}
 					else Toast.makeText(HolidayActivity.this,getResources().getString(R.string.firstholiday),Toast.LENGTH_SHORT).show();
 				// These run even when the position was 0 and nothing moved.
@@ -168,7 +168,7 @@ final DataBaseFare db = new DataBaseFare(this);
 					 if (position_id < db.getAllBaseHoliday().size()) 
 					 { 
 						HolidayTable delholiday = new HolidayTable();
-						delholiday.setidH(((HolidayTable) db.getAllBaseHoliday().get(position_id)).getidH());
+						delholiday.setidH(db.getAllBaseHoliday().get(position_id).getidH());
 						db.deleteBaseHoliday(delholiday);
 					 }
 					 // After a delete the view moves to the blank slot at the end, whichever
