@@ -1049,8 +1049,8 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
 
         mStrings[27] = getResources().getString(R.string.thankyou);
         // Company
-        mStrings[28] = getResources().getString(R.string.Companyname)+": "+PreferenceManager.getDefaultSharedPreferences(this).getString("key_compagnieName","");;
-        mStrings[29] = getResources().getString(R.string.PhoneNumber)+": "+PreferenceManager.getDefaultSharedPreferences(this).getString("key_phonenumber","");;
+        mStrings[28] = getResources().getString(R.string.Companyname)+": "+PreferenceManager.getDefaultSharedPreferences(this).getString("key_compagnieName","");
+        mStrings[29] = getResources().getString(R.string.PhoneNumber)+": "+PreferenceManager.getDefaultSharedPreferences(this).getString("key_phonenumber","");
         // Description and amount headers
         mStrings[30] = getResources().getString(R.string.description);
         mStrings[31] = getResources().getString(R.string.amount);

@@ -492,7 +492,7 @@ public class ActivityMode_m1 extends AppCompatActivity
             text_speed_1m.setTextColor(Color.parseColor("#FFFFFF"));   text_speed_1m.setBackgroundColor(Color.parseColor("#000000"));  b_start_stop_1m.setText(getResources().getString(R.string.stop));      total_1m.setText(formatter1.format(somme_total_m1+extra_val).toString()+" "+ currency);
             double valeur= Distance_imG/1000.0;               text_info_1m.setText("D "+formatter3.format(valeur).toString() +" Km T "+timerToDisplay(timer_total_imG));  b_start_stop_1m.setTextColor(Color.parseColor("#2c2f34"));
         }else{   text_tariff_distance_1m.setTextColor(Color.parseColor("#FFFFFF"));       text_speed_1m.setTextColor(Color.parseColor("#FFFFFF"));
-            text_tariff_distance_1m.setBackgroundColor(Color.parseColor("#000000"));    text_speed_1m.setBackgroundColor(Color.parseColor("#000000"));   b_start_stop_1m.setText(getResources().getString(R.string.start));;   total_1m.setText(formatter1.format(0).toString()+" "+ currency); text_info_1m.setText(""); b_start_stop_1m.setTextColor(Color.parseColor("#FFFFFF"));   }
+            text_tariff_distance_1m.setBackgroundColor(Color.parseColor("#000000"));    text_speed_1m.setBackgroundColor(Color.parseColor("#000000"));   b_start_stop_1m.setText(getResources().getString(R.string.start));   total_1m.setText(formatter1.format(0).toString()+" "+ currency); text_info_1m.setText(""); b_start_stop_1m.setTextColor(Color.parseColor("#FFFFFF"));   }
 
         text_extra_1m.setText(Double.toString(extra_val)+" "+ currency);
         // The tariff index picks a letter from code_tariff, so it must stay within 0–25.
@@ -513,7 +513,6 @@ public class ActivityMode_m1 extends AppCompatActivity
             time_m = cn11.getduration();
             minFare = cn11.getminFare();
 
-            String temp = Integer.toString(pos);
             text_tariff_1m.setText(code_tariff[pos]);
             String text_display = getResources().getString(R.string.flag_fall) + ": " + formatter1.format(prix_depart_m).toString() + " " + currency;
             text_flag_1m.setText(text_display);
@@ -748,7 +747,7 @@ public class ActivityMode_m1 extends AppCompatActivity
             list_tariff_id_facture.clear();list_distance_facture.clear();list_time_facture.clear();list_date_facture.clear();
         somme_total_m1 =0; etat_debut_depart="no";Distance_imG=0;timer_total_imG=0;total_1m.setText(formatter1.format(somme_total_m1).toString()+" "+ currency);text_info_1m.setText("");
         text_tariff_distance_1m.setTextColor(Color.parseColor("#FFFFFF"));       text_speed_1m.setTextColor(Color.parseColor("#FFFFFF"));
-        text_tariff_distance_1m.setBackgroundColor(Color.parseColor("#000000"));    text_speed_1m.setBackgroundColor(Color.parseColor("#000000"));   b_start_stop_1m.setText(getResources().getString(R.string.start));;   b_start_stop_1m.setTextColor(Color.parseColor("#FFFFFF"));
+        text_tariff_distance_1m.setBackgroundColor(Color.parseColor("#000000"));    text_speed_1m.setBackgroundColor(Color.parseColor("#000000"));   b_start_stop_1m.setText(getResources().getString(R.string.start));   b_start_stop_1m.setTextColor(Color.parseColor("#FFFFFF"));
             affichedata();
         }else{ if(mGPSsignal){date_debut_m1 = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
             list_tariff_id_facture.clear();

@@ -420,12 +420,10 @@ public class AllDayActivity extends AppCompatActivity {
     public boolean FindDaytype(String dayType) {
 
         boolean verif_day_type = false;
-        String var_str1;
         List<WeekDayTable> day_type = dbDTI.getAllBaseWeekDayType();
 
         for (WeekDayTable weekDay : day_type) {
-            var_str1 = weekDay.getDayType();
-            if (dayType.equals(var_str1)) {
+            if (dayType.equals(weekDay.getDayType())) {
                 verif_day_type = true;
             }
         }

@@ -117,7 +117,7 @@ final DataBaseFare db = new DataBaseFare(this);
 				    {position_id = db.getBaseHolidayCount(); 
 						// At or past the end, the position is pinned to the blank slot instead of
 						// moving further.
-						b_delH.setEnabled(false);b_addH.setText(R.string.add1);;
+						b_delH.setEnabled(false);b_addH.setText(R.string.add1);
 					Toast.makeText(HolidayActivity.this,getResources().getString(R.string.nomoredata),Toast.LENGTH_SHORT).show();
 						}
 					else {position_id += 1 ; verifMax();} 

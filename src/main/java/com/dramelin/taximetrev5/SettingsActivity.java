@@ -195,7 +195,6 @@ public class SettingsActivity extends PreferenceActivity implements Fragment_pas
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.pref_advancedsetting);
-            findPreference("key_tariff_auto");
             ch_prefAdvanced = (CheckBoxPreference) findPreference("key_tariff_auto");
             ch_prefAdvanced.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -262,8 +261,7 @@ public class SettingsActivity extends PreferenceActivity implements Fragment_pas
             boolean verif_day_type = false;
 
             for (WeekDayTable cn1 : day_type) {
-                String var_str1 = cn1.getDayType();
-                if (dayType.equals(var_str1)) {
+                if (dayType.equals(cn1.getDayType())) {
                     verif_day_type = true;
                 }
             }
