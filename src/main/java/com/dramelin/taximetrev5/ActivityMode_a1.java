@@ -296,9 +296,9 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
             }
         }else
             {
-            LocationManager  mapview = (LocationManager) getSystemService(LOCATION_SERVICE);
-            this.oldlocation = mapview.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            mapview.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+            LocationManager  locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            this.oldlocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
         }
     }
 

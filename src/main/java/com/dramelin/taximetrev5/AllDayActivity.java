@@ -663,10 +663,10 @@ public class AllDayActivity extends AppCompatActivity {
         alltext = alltext + getResources().getString(R.string.base_day_schedule)+":" + dbDTI.getBaseAllDayTypeCount()+ ". \n";
         alltext = alltext + "--------------------------------- \n";
 
-        List<AllDayTable> hholiday1 = dbDTI.getAllBaseAllDayType();
+        List<AllDayTable> day_schedule = dbDTI.getAllBaseAllDayType();
         pos1 = 0;
         // The stored tariff id of each range is shown as its letter.
-        for (AllDayTable allDay : hholiday1) {
+        for (AllDayTable allDay : day_schedule) {
             alltext = alltext + "Id:"+pos1
                     +"; " + getResources().getString(R.string.day)+" :"+ allDay.getDayType()  +" ; " +
                     getResources().getString(R.string.start)+":"+ allDay.getTime_start()  + " ; " +
@@ -723,8 +723,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres00(View view) {
 
         int val = findStringInTab(this.text_view_tab[0].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[0].setText(this.code_tariff[val]);
         } else {
@@ -750,8 +750,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres01(View view) {
 
         int val = findStringInTab(this.text_view_tab[1].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[1].setText(this.code_tariff[val]);
         } else {
@@ -777,8 +777,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres02(View view) {
 
         int val = findStringInTab(this.text_view_tab[2].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[2].setText(this.code_tariff[val]);
         } else {
@@ -803,8 +803,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres03(View view) {
 
         int val = findStringInTab(this.text_view_tab[3].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[3].setText(this.code_tariff[val]);
         } else {
@@ -828,8 +828,8 @@ public class AllDayActivity extends AppCompatActivity {
 
     public void apres04(View view) {
         int val = findStringInTab(this.text_view_tab[4].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[4].setText(this.code_tariff[val]);
         } else {
@@ -854,8 +854,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres05(View view) {
 
         int val = findStringInTab(this.text_view_tab[5].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[5].setText(this.code_tariff[val]);
         } else {
@@ -879,8 +879,8 @@ public class AllDayActivity extends AppCompatActivity {
 
     public void apres06(View view) {
         int val = findStringInTab(this.text_view_tab[6].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[6].setText(this.code_tariff[val]);
         } else {
@@ -903,8 +903,8 @@ public class AllDayActivity extends AppCompatActivity {
 
     public void apres07(View view) {
         int val = findStringInTab(this.text_view_tab[7].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[7].setText(this.code_tariff[val]);
         } else {
@@ -929,8 +929,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres08(View view) {
 
         int val = findStringInTab(this.text_view_tab[8].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[8].setText(this.code_tariff[val]);
         } else {
@@ -954,8 +954,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres09(View view) {
 
         int val = findStringInTab(this.text_view_tab[9].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[9].setText(this.code_tariff[val]);
         } else {
@@ -980,8 +980,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres10(View view) {
 
         int val = findStringInTab(this.text_view_tab[10].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[10].setText(this.code_tariff[val]);
         } else {
@@ -1005,8 +1005,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres11(View view) {
 
         int val = findStringInTab(this.text_view_tab[11].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[11].setText(this.code_tariff[val]);
         } else {
@@ -1030,8 +1030,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres12(View view) {
 
         int val = findStringInTab(this.text_view_tab[12].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[12].setText(this.code_tariff[val]);
         } else {
@@ -1054,8 +1054,8 @@ public class AllDayActivity extends AppCompatActivity {
 
     public void apres13(View view) {
         int val = findStringInTab(this.text_view_tab[13].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[13].setText(this.code_tariff[val]);
         } else {
@@ -1077,8 +1077,8 @@ public class AllDayActivity extends AppCompatActivity {
 
     public void apres14(View view) {
         int val = findStringInTab(this.text_view_tab[14].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[14].setText(this.code_tariff[val]);
         } else {
@@ -1101,8 +1101,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres15(View view) {
 
         int val = findStringInTab(this.text_view_tab[15].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[15].setText(this.code_tariff[val]);
         } else {
@@ -1128,8 +1128,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres16(View view) {
 
         int val = findStringInTab(this.text_view_tab[16].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[16].setText(this.code_tariff[val]);
         } else {
@@ -1152,8 +1152,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres17(View view) {
 
         int val = findStringInTab(this.text_view_tab[17].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[17].setText(this.code_tariff[val]);
         } else {
@@ -1176,8 +1176,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres18(View view) {
 
         int val = findStringInTab(this.text_view_tab[18].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[18].setText(this.code_tariff[val]);
         } else {
@@ -1200,8 +1200,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres19(View view) {
 
         int val = findStringInTab(this.text_view_tab[19].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[19].setText(this.code_tariff[val]);
         } else {
@@ -1224,8 +1224,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres20(View view) {
 
         int val = findStringInTab(this.text_view_tab[20].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[20].setText(this.code_tariff[val]);
         } else {
@@ -1248,8 +1248,8 @@ public class AllDayActivity extends AppCompatActivity {
     public void apres21(View view) {
 
         int val = findStringInTab(this.text_view_tab[21].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[21].setText(this.code_tariff[val]);
         } else {
@@ -1271,8 +1271,8 @@ public class AllDayActivity extends AppCompatActivity {
 
     public void apres22(View view) {
         int val = findStringInTab(this.text_view_tab[22].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[22].setText(this.code_tariff[val]);
         } else {
@@ -1295,8 +1295,8 @@ public class AllDayActivity extends AppCompatActivity {
 
     public void apres23(View view) {
         int val = findStringInTab(this.text_view_tab[23].getText().toString());
-        int var_i = dbDTI.getAllBasefare().size() - 1;
-        if (val < var_i) {
+        int last_tariff_id = dbDTI.getAllBasefare().size() - 1;
+        if (val < last_tariff_id) {
             val = val + 1;
             this.text_view_tab[23].setText(this.code_tariff[val]);
         } else {

@@ -23,7 +23,7 @@ public class  Fragment_password extends DialogFragment {
     * implement this interface in order to receive event callbacks.
     * Each method passes the DialogFragment in case the host needs to query it. */
     public interface NoticeDialogListener {
-        void onDialogPositiveClick(DialogFragment dialog,Boolean pepRepIsValid);
+        void onDialogPositiveClick(DialogFragment dialog,Boolean passwordIsValid);
         void onDialogNegativeClick(DialogFragment dialog);
     }
 

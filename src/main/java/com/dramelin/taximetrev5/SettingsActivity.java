@@ -297,10 +297,10 @@ public class SettingsActivity extends PreferenceActivity implements Fragment_pas
     }
 
     @Override
-    public void onDialogPositiveClick(DialogFragment dialog, Boolean arg0) {
+    public void onDialogPositiveClick(DialogFragment dialog, Boolean passwordIsValid) {
         // The dialog reopens each time it reports false, so only a true result or the negative
         // button ends the loop.
-        if (!arg0) {
+        if (!passwordIsValid) {
             // Create the fragment and show it as a dialog.
             Fragment_password newFragment = new Fragment_password();
             newFragment.show(getFragmentManager(), "dialog");
