@@ -618,7 +618,7 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
         month_now= Integer.parseInt(s[0].split("/")[1]);
         day_now= Integer.parseInt(s[0].split("/")[2]);
         hour_now= Integer.parseInt(s[1].split(":")[0]);
-        switch (c1.get(c1.DAY_OF_WEEK)) {
+        switch (c1.get(Calendar.DAY_OF_WEEK)) {
             case Calendar.SUNDAY:    day_nbr_now = 6;break;
             case Calendar.MONDAY:    day_nbr_now = 0;break;
             case Calendar.TUESDAY:   day_nbr_now = 1;break;
@@ -1058,7 +1058,7 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
 
         // PrintManager exists only from API 19, so older devices get the invoice without a print
         // button.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             new AlertDialog.Builder(this)
                     .setView(formElementsView)
                     .setTitle(getResources().getString(R.string.facture))
