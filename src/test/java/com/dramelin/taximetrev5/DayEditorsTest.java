@@ -107,7 +107,7 @@ public class DayEditorsTest {
         assertEquals("[1/5 H1, 1/6 H2]", holidays().toString());
     }
 
-    /** Project issue 5: saving a holiday the picker already shows must keep its month. */
+    /** Saving a holiday the picker already shows must keep its month. */
     @Test
     public void savingAChristmasHolidayAgainKeepsMonthTwelve() {
         HolidayActivity h = openHolidays();
