@@ -804,13 +804,12 @@ public class ActivityMode_m1 extends AppCompatActivity
      // The print text is a fixed 33-slot array filled by index below. Adding a line means growing
      // the array and keeping the indices in step.
      final String[]   mStrings = new String[33];
-        ScrollView scrollview  = (ScrollView) formElementsView.findViewById(R.id.scroll_facture);
+        final ScrollView scrollview  = (ScrollView) formElementsView.findViewById(R.id.scroll_facture);
 
 
-        final ScrollView scrollview1 = scrollview;
         // The scroll is posted so it runs after the dialog is laid out, which shows the totals at
         // the bottom.
-        scrollview.post(new Runnable() {@Override public void run() {scrollview1.fullScroll(ScrollView.FOCUS_DOWN);   } });
+        scrollview.post(new Runnable() {@Override public void run() {scrollview.fullScroll(ScrollView.FOCUS_DOWN);   } });
 
         TextView T_id_from = (TextView) formElementsView.findViewById(R.id.id_fac_city);
         T_id_from.setText(taxi_country + " " + taxi_city);
@@ -1060,11 +1059,10 @@ public class ActivityMode_m1 extends AppCompatActivity
             allHistory.setText(Html.fromHtml(alltext));
                 allHistory.setTextColor(Color.GREEN);
 
-                ScrollView scrollview = (ScrollView) findViewById(R.id.scrollView1E);
-                final ScrollView scrollview1 = scrollview;
+                final ScrollView scrollview = (ScrollView) findViewById(R.id.scrollView1E);
                 // The scroll is posted so it runs after layout, which keeps the newest entry
                 // visible at the bottom.
-                scrollview.post(new Runnable() {@Override public void run() {scrollview1.fullScroll(ScrollView.FOCUS_DOWN);   } });
+                scrollview.post(new Runnable() {@Override public void run() {scrollview.fullScroll(ScrollView.FOCUS_DOWN);   } });
 
 
 
