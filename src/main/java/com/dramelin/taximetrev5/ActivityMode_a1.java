@@ -296,7 +296,6 @@ public class ActivityMode_a1 extends AppCompatActivity  implements LocationListe
             }
         }else
             {
-            LocationManager  locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             this.oldlocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
         }

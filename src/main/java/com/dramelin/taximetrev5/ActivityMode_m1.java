@@ -327,7 +327,7 @@ public class ActivityMode_m1 extends AppCompatActivity
                requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_CODE_ASK_PERMISSIONS);
             }
 
-        }else{LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        }else{
             // The last known fix serves as the first base for deltas and can be null when the GPS
             // has none yet.
             oldlocation  = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
